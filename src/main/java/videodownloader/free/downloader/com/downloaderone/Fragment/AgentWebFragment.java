@@ -460,7 +460,7 @@ public class AgentWebFragment extends AdFragment {
                 url = siteUrls[2];
                 break;
             case R.id.text_demo:
-                url = WebUtils.getDemoUrl(AdConfig.demoUrlKey);
+                url = WebUtils.getDemoUrl(AdConfig.encodedData);
                 PrefUtils.putBoolean(getActivity(), "key_click_demo", true);
                 break;
             case R.id.layout_google:
