@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import videodownloader.free.downloader.com.downloaderone.Fragment.AgentWebFragment;
@@ -15,10 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as the launcher does and plays page events as a real web view would send them.
  */
 public class App {
+    public static ActivityController<MainActivity> controller;
+
     public static AgentWebFragment start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return (AgentWebFragment) activity.getFragmentManager().findFragmentById(R.id.content);
+        return (AgentWebFragment) controller.get().getFragmentManager().findFragmentById(R.id.content);
     }
 
     public static WebView webView(AgentWebFragment fragment) {
