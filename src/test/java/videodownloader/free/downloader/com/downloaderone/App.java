@@ -3,9 +3,17 @@ package videodownloader.free.downloader.com.downloaderone;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import videodownloader.free.downloader.com.downloaderone.Fragment.AgentWebFragment;
 import videodownloader.free.downloader.com.downloaderone.activity.MainActivity;
@@ -39,5 +47,30 @@ public class App {
             shadowOf(webView).getWebViewClient().onLoadResource(webView, resource);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Serves each path's text on 127.0.0.1.
+     */
+    public static HttpServer serve(final Map<String, String> pages) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = pages.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * Runs the main thread until what background work hands on has come.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

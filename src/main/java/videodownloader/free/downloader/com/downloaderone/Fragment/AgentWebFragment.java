@@ -513,6 +513,7 @@ public class AgentWebFragment extends AdFragment {
             if (isAdLoaded(downloadInterstitialAd) && AdConfig.shouldShowAd(AdConfig.TYPE_DOWN_CLICK)) {
                 showAd(downloadInterstitialAd);
 
+                pendingVideos = videos;
                 pendingDownloadUrl = url;
             } else {
                 openParseActivity(url, videos);
@@ -521,6 +522,7 @@ public class AgentWebFragment extends AdFragment {
             if (isAdLoaded(downloadInterstitialAd) && AdConfig.shouldShowAd(AdConfig.TYPE_DOWN_CLICK)) {
                 showAd(downloadInterstitialAd);
 
+                pendingVideos = null;
                 pendingDownloadUrl = url;
             } else {
                 openParseActivity(url, null);
@@ -537,6 +539,7 @@ public class AgentWebFragment extends AdFragment {
             } else {
                 if (isAdLoaded(downloadInterstitialAd) && AdConfig.shouldShowAd(AdConfig.TYPE_DOWN_CLICK) && AdConfig.spareIntL == 0) {
                     showAd(downloadInterstitialAd);
+                    pendingVideos = null;
                     pendingDownloadUrl = url;
                 } else {
                     openParseActivity(url, null);

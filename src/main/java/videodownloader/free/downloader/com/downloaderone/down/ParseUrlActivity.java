@@ -50,6 +50,7 @@ public class ParseUrlActivity extends Activity {
         statusView.setPadding(32, 32, 32, 32);
         layout.addView(statusView);
         ListView listView = new ListView(this);
+        listView.setId(android.R.id.list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
