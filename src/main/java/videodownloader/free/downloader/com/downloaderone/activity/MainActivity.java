@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         // While a page shows, back walks the page history and then returns home.
-        if (fragment.homeLayout != null && fragment.homeLayout.getVisibility() != View.VISIBLE) {
+        if (fragment.homeLayout.getVisibility() != View.VISIBLE) {
             fragment.goBack();
         } else {
             super.onBackPressed();
