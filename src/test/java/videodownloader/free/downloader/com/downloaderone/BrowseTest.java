@@ -45,6 +45,10 @@ public class BrowseTest {
         fragment.searchEditText.setText("https://x.example/v");
         fragment.searchEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://x.example/v", App.webView(fragment).getUrl());
+        App.page(fragment, "https://x.example/v", "https://x.example/a.js");
+        fragment.searchEditText.setText("cat");
+        shadowOf(App.webView(fragment)).getWebViewClient().onLoadResource(App.webView(fragment), "https://x.example/b.js");
+        assertEquals("cat", fragment.searchEditText.getText().toString());
 
         fragment.searchEditText.setText("cat videos");
         fragment.searchEditText.onEditorAction(EditorInfo.IME_ACTION_GO);

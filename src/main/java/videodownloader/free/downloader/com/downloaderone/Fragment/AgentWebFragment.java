@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -217,7 +218,9 @@ public class AgentWebFragment extends AdFragment {
                 .createAgentWeb()
                 .ready()
                 .go(url);
-        AgentWebConfig.debug();
+        if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            AgentWebConfig.debug();
+        }
         // Turns off the overscroll edge effect on the web view.
         agentWeb.getWebCreator().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -310,10 +313,11 @@ public class AgentWebFragment extends AdFragment {
                         // thread during this loop does not throw. Videos added later are not seen
                         // by this pass.
                         for (VideoModel model : videos) {
+                            HttpURLConnection connection = null;
                             try {
                                 if (model.size <= 0) {
                                     URL url = new URL(model.downUrl);
-                                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                    connection = (HttpURLConnection) url.openConnection();
                                     connection.setRequestProperty("Accept", "*/*");
                                     connection.setRequestProperty("Accept-Encoding", "deflate,gzip");
                                     connection.connect();
@@ -321,6 +325,10 @@ public class AgentWebFragment extends AdFragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (connection != null) {
+                                    connection.disconnect();
+                                }
                             }
                         }
                     }
@@ -586,12 +594,12 @@ public class AgentWebFragment extends AdFragment {
         if (agentWeb != null) {
             agentWeb.getWebLifeCycle().onResume();
         }
-        // Once help or demo has been clicked, its pref keeps it hidden. This runs after initViews,
-        // so it overrides the timestamp check there.
+        // Once help or demo has been clicked, its pref keeps it hidden. The demo also stays hidden
+        // until AdConfig.configTimestamp has passed, as in initViews.
         boolean hasClick = PrefUtils.getBoolean(getActivity(), "key_click_help", false);
         boolean demoClsick = PrefUtils.getBoolean(getActivity(), "key_click_demo", false);
         helpView.setVisibility(hasClick ? View.GONE : View.VISIBLE);
-        demoTextView.setVisibility(demoClsick ? View.GONE : View.VISIBLE);
+        demoTextView.setVisibility(demoClsick || System.currentTimeMillis() <= AdConfig.configTimestamp ? View.GONE : View.VISIBLE);
         super.onResume();
     }
 
@@ -703,10 +711,11 @@ public class AgentWebFragment extends AdFragment {
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
             // onLoadResource fires for every sub-resource. The box and icon are only rewritten
-            // when the page URL differs from the box text, so typing is not overwritten on each
-            // resource.
+            // when the page URL has changed since the last resource, so typing is not overwritten
+            // on each resource.
+            String lastUrl = currentUrl;
             currentUrl = view.getUrl();
-            if (!TextUtils.isEmpty(currentUrl) && (searchEditText.getText() == null || !currentUrl.equals(searchEditText.getText().toString()))) {
+            if (!TextUtils.isEmpty(currentUrl) && !currentUrl.equals(lastUrl)) {
                 searchEditText.setText(currentUrl);
                 updateDownloadIcon(currentUrl);
             }

@@ -15,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,6 +109,21 @@ public class DownloadTest {
             assertEquals("sid=7", shadowOf(request).getRequestHeaders().get(0).second);
         } finally {
             service.stop(0);
+        }
+    }
+
+    @Test
+    public void sizeQueriesCloseTheirConnections() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            fragment.addVideos("https://example.com/p", new CopyOnWriteArrayList<>(List.of(
+                    new VideoModel("http://127.0.0.1:" + server.getLocalPort() + "/v.mp4", "v"))));
+            Socket socket = server.accept();
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n0123456789".getBytes(StandardCharsets.US_ASCII));
+            InputStream request = socket.getInputStream();
+            while (request.read() != -1) {
+                // The request, then the end of the stream once the app closes the connection.
+            }
         }
     }
 
