@@ -168,7 +168,7 @@ public class AgentWebFragment extends AdFragment {
         ButterKnife.bind(this, view);
         // "com.loadconfig" broadcasts reload the Google logo.
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        localReceiver = new VideoRefreshReceiver();
+        localReceiver = new LoadConfigReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.loadconfig");
         localBroadcastManager.registerReceiver(localReceiver, intentFilter);
@@ -180,8 +180,8 @@ public class AgentWebFragment extends AdFragment {
         // When ad clicks are not allowed, both interstitials stay null. isAdLoaded is then false
         // and every click goes straight on.
         if (AdConfig.isAdClickAllowed()) {
-            loadLogoAd();
             loadDownloadAd();
+            loadLogoAd();
             showNativeAd(R.id.container_admob_native, R.layout.admob_native_unified_main, "ca-app-pub-0000000000000000/0000000000");
         }
 
@@ -596,10 +596,10 @@ public class AgentWebFragment extends AdFragment {
         }
         // Once help or demo has been clicked, its pref keeps it hidden. The demo also stays hidden
         // until AdConfig.configTimestamp has passed, as in initViews.
-        boolean hasClick = PrefUtils.getBoolean(getActivity(), "key_click_help", false);
-        boolean demoClsick = PrefUtils.getBoolean(getActivity(), "key_click_demo", false);
-        helpView.setVisibility(hasClick ? View.GONE : View.VISIBLE);
-        demoTextView.setVisibility(demoClsick || System.currentTimeMillis() <= AdConfig.configTimestamp ? View.GONE : View.VISIBLE);
+        boolean helpClick = PrefUtils.getBoolean(getActivity(), "key_click_help", false);
+        boolean demoClick = PrefUtils.getBoolean(getActivity(), "key_click_demo", false);
+        helpView.setVisibility(helpClick ? View.GONE : View.VISIBLE);
+        demoTextView.setVisibility(demoClick || System.currentTimeMillis() <= AdConfig.configTimestamp ? View.GONE : View.VISIBLE);
         super.onResume();
     }
 
@@ -622,9 +622,9 @@ public class AgentWebFragment extends AdFragment {
 
     public boolean canGoBack2() {
         if (agentWeb == null) return false;
-        String vu = agentWeb.getWebCreator().getWebView().getUrl();
+        String url = agentWeb.getWebCreator().getWebView().getUrl();
         // about:blank is what showHome loads, so it counts as having no page to go back to.
-        if ("about:blank".equals(vu)) {
+        if ("about:blank".equals(url)) {
             return false;
         }
         return agentWeb.getWebCreator().getWebView().canGoBack();
@@ -881,7 +881,7 @@ public class AgentWebFragment extends AdFragment {
      * asks for the next ad and then opens the parse screen with pendingDownloadUrl and
      * pendingVideos.
      */
-    private void loadLogoAd() {
+    private void loadDownloadAd() {
         try {
             if (downloadInterstitialAd == null) {
                 downloadInterstitialAd = new InterstitialAd(getContext());
@@ -892,7 +892,7 @@ public class AgentWebFragment extends AdFragment {
                         super.onAdClosed();
                         // Requests the next ad before leaving, so a later download click can show
                         // one again.
-                        loadLogoAd();
+                        loadDownloadAd();
 
                         openParseActivity(pendingDownloadUrl, pendingVideos);
                     }
@@ -951,7 +951,7 @@ public class AgentWebFragment extends AdFragment {
      * Creates logoInterstitialAd once, then requests a new ad on every call. Closing it loads
      * pendingLogoUrl in the web view.
      */
-    private void loadDownloadAd() {
+    private void loadLogoAd() {
         try {
             if (logoInterstitialAd == null) {
                 logoInterstitialAd = new InterstitialAd(getContext());
@@ -960,7 +960,7 @@ public class AgentWebFragment extends AdFragment {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        loadDownloadAd();
+                        loadLogoAd();
                         loadUrl2(pendingLogoUrl);
                     }
 
@@ -997,9 +997,9 @@ public class AgentWebFragment extends AdFragment {
         }
     }
 
-    VideoRefreshReceiver localReceiver;
+    LoadConfigReceiver localReceiver;
 
-    class VideoRefreshReceiver extends BroadcastReceiver {
+    class LoadConfigReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
