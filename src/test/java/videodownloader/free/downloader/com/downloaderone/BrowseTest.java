@@ -80,20 +80,20 @@ public class BrowseTest {
 
     @Test
     public void backWalksHistoryThenReturnsHome() {
-        fragment.loadUrl2("https://vimeo.com/1");
+        fragment.loadUrl("https://vimeo.com/1");
         WebView webView = App.webView(fragment);
         shadowOf(webView).pushEntryToHistory("https://vimeo.com/1");
         shadowOf(webView).pushEntryToHistory("https://vimeo.com/2");
-        assertTrue(fragment.canGoBack2());
+        assertTrue(fragment.canGoBack());
         fragment.getActivity().onBackPressed();
         assertEquals("https://vimeo.com/1", webView.getUrl());
 
         fragment.getActivity().onBackPressed();
         assertEquals(View.VISIBLE, fragment.homeLayout.getVisibility());
         assertEquals("about:blank", webView.getUrl());
-        assertFalse(fragment.canGoBack2());
+        assertFalse(fragment.canGoBack());
 
-        fragment.goForward2();
+        fragment.goForward();
         assertEquals(View.GONE, fragment.homeLayout.getVisibility());
     }
 
@@ -105,14 +105,14 @@ public class BrowseTest {
         store.activityInfo.packageName = "store.example";
         store.activityInfo.name = "Store";
         shadowOf(fragment.getActivity().getPackageManager()).addResolveInfoForIntent(market, store);
-        fragment.loadUrl2("market://details?id=app.example");
+        fragment.loadUrl("market://details?id=app.example");
         assertEquals(market.getData(), shadowOf(fragment.getActivity()).getNextStartedActivity().getData());
         assertNull(App.webView(fragment));
     }
 
     @Test
     public void downloadIconFollowsTheSiteKind() {
-        fragment.loadUrl2("https://www.youtube.com/watch?v=1");
+        fragment.loadUrl("https://www.youtube.com/watch?v=1");
         App.page(fragment, "https://www.youtube.com/watch?v=1");
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.imageview_download).getVisibility());
         String[][] cases = {{"https://www.google.com/search?q=a", "20"}, {"https://vimeo.com/1", "10"},

@@ -192,7 +192,7 @@ public class AgentWebFragment extends AdFragment {
                 initialUrl = UrlUtils.normalizeUrl(initialUrl);
             }
             if (UrlUtils.isUrl(initialUrl)) {
-                loadUrl2(initialUrl);
+                loadUrl(initialUrl);
             }
         }
     }
@@ -380,7 +380,7 @@ public class AgentWebFragment extends AdFragment {
                 url = SearchUtils.toSearchUrl(text);
             }
         }
-        loadUrl2(url);
+        loadUrl(url);
     }
 
 
@@ -487,7 +487,7 @@ public class AgentWebFragment extends AdFragment {
             pendingLogoUrl = url;
             showAd(logoInterstitialAd);
         } else {
-            loadUrl2(url);
+            loadUrl(url);
         }
 
     }
@@ -620,7 +620,7 @@ public class AgentWebFragment extends AdFragment {
         super.onDestroyView();
     }
 
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         if (agentWeb == null) return false;
         String url = agentWeb.getWebCreator().getWebView().getUrl();
         // about:blank is what showHome loads, so it counts as having no page to go back to.
@@ -640,7 +640,7 @@ public class AgentWebFragment extends AdFragment {
         }
     }
 
-    public void goForward2() {
+    public void goForward() {
         if (agentWeb == null) return;
         String url = agentWeb.getWebCreator().getWebView().getUrl();
         // The web layout is shown again only if the view still holds a URL.
@@ -669,7 +669,7 @@ public class AgentWebFragment extends AdFragment {
         }
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         // Market links go to whatever app resolves ACTION_VIEW and never enter the web view. If no
         // app resolves them, nothing happens.
         if (!TextUtils.isEmpty(url) && url.contains("market://details?id=")) {
@@ -961,7 +961,7 @@ public class AgentWebFragment extends AdFragment {
                     public void onAdClosed() {
                         super.onAdClosed();
                         loadLogoAd();
-                        loadUrl2(pendingLogoUrl);
+                        loadUrl(pendingLogoUrl);
                     }
 
                     @Override

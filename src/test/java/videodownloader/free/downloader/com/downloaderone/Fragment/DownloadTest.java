@@ -69,7 +69,7 @@ public class DownloadTest {
 
     @Test
     public void aVideoResourceGoesThroughTheAdToTheParseScreenAndDownloads() throws Exception {
-        fragment.loadUrl2("https://example.com/watch");
+        fragment.loadUrl("https://example.com/watch");
         App.page(fragment, "https://example.com/watch", base + "/style.css", base + "/v.mp4?t=1");
         View icon = fragment.getView().findViewById(R.id.imageview_download);
         assertEquals("10", icon.getTag());
@@ -88,7 +88,7 @@ public class DownloadTest {
 
     @Test
     public void vimeoPagesReadThePlayerConfig() throws Exception {
-        fragment.loadUrl2("https://vimeo.com/1");
+        fragment.loadUrl("https://vimeo.com/1");
         App.page(fragment, "https://vimeo.com/1", base + "/video/1/config?s=1");
         App.await(() -> fragment.videosByUrl.get("https://vimeo.com/1") != null);
         VideoModel video = fragment.videosByUrl.get("https://vimeo.com/1").get(0);
@@ -139,7 +139,7 @@ public class DownloadTest {
 
     @Test
     public void downloadClickDependsOnTheSite() {
-        fragment.loadUrl2("https://www.youtube.com/watch?v=1");
+        fragment.loadUrl("https://www.youtube.com/watch?v=1");
         App.page(fragment, "https://www.youtube.com/watch?v=1", "https://www.youtube.com/s.js");
         assertNull(clickDownload());
         assertEquals(fragment.getString(R.string.canot_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
