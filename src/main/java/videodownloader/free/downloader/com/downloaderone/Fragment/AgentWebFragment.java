@@ -537,7 +537,7 @@ public class AgentWebFragment extends AdFragment {
             }
         } else {
             // 是其它的网站
-            if (AdConfig.spareIntH == 2) {
+            if (AdConfig.otherSiteDialogMode == 2) {
                 DialogUtils.createDialog(getContext(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -545,7 +545,7 @@ public class AgentWebFragment extends AdFragment {
                     }
                 }).show();
             } else {
-                if (isAdLoaded(downloadInterstitialAd) && AdConfig.shouldShowAd(AdConfig.TYPE_DOWN_CLICK) && AdConfig.spareIntL == 0) {
+                if (isAdLoaded(downloadInterstitialAd) && AdConfig.shouldShowAd(AdConfig.TYPE_DOWN_CLICK) && AdConfig.otherSiteAdOff == 0) {
                     showAd(downloadInterstitialAd);
                     pendingVideos = null;
                     pendingDownloadUrl = url;

@@ -88,12 +88,12 @@ public class AdConfig {
 
     public static int spareIntF = 1;
     public static int spareIntG = 1;
-    public static int spareIntH = 1;
+    public static int otherSiteDialogMode = 1;
     public static int spareIntI = 1;
     public static int spareIntJ = 1;
 
     public static int spareIntK = 1;
-    public static int spareIntL;
+    public static int otherSiteAdOff;
 
     public static String adUnitIdFirst = "YOUR_AD_UNIT_ID_1";
     public static String adUnitIdSecond = "YOUR_AD_UNIT_ID_2";

@@ -50,7 +50,7 @@ public class DownloadTest {
     @After
     public void stop() {
         site.stop(0);
-        AdConfig.spareIntH = 1;
+        AdConfig.otherSiteDialogMode = 1;
     }
 
     private Intent clickDownload() {
@@ -144,7 +144,7 @@ public class DownloadTest {
         assertNull(clickDownload());
         assertEquals(fragment.getString(R.string.canot_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
-        AdConfig.spareIntH = 2;
+        AdConfig.otherSiteDialogMode = 2;
         App.page(fragment, "https://example.com/", "https://example.com/s.js");
         assertNull(clickDownload());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
