@@ -21,7 +21,7 @@ public class AdFragment extends Fragment {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 if (getView() == null) return;
-                ViewGroup container = (ViewGroup) getView().findViewById(containerId);
+                ViewGroup container = getView().findViewById(containerId);
                 View adView = LayoutInflater.from(getContext()).inflate(layoutId, container, false);
                 ((TextView) adView.findViewById(R.id.ad_headline)).setText(ad.getHeadline());
                 container.removeAllViews();

@@ -204,7 +204,7 @@ public class AgentWebFragment extends AdFragment {
      */
     private void initAgentWeb(String url) {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webFrame, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webFrame, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)
                 .setWebViewClient(webViewClient)
                 .setWebChromeClient(webChromeClient)
@@ -397,21 +397,19 @@ public class AgentWebFragment extends AdFragment {
     }
 
     protected void initViews(View view) {
-        long now = System.currentTimeMillis();
-        long demoTime = AdConfig.configTimestamp;
         // The demo link is shown only after AdConfig.configTimestamp has passed. onResume may hide
         // it again.
         if (System.currentTimeMillis() > AdConfig.configTimestamp) {
             demoTextView.setVisibility(View.VISIBLE);
         }
 
-        googleImageView = (ImageView) view.findViewById(R.id.imageview_google);
-        googleTextView = (TextView) view.findViewById(R.id.textview_google);
+        googleImageView = view.findViewById(R.id.imageview_google);
+        googleTextView = view.findViewById(R.id.textview_google);
         homeLayout = view.findViewById(R.id.layout_home);
-        searchEditText = (EditText) view.findViewById(R.id.edittext_search);
-        menuImageView = (ImageView) view.findViewById(R.id.imageview_menu);
-        searchTextView = (TextView) view.findViewById(R.id.textview_search);
-        clearImageView = (ImageView) view.findViewById(R.id.button_clear);
+        searchEditText = view.findViewById(R.id.edittext_search);
+        menuImageView = view.findViewById(R.id.imageview_menu);
+        searchTextView = view.findViewById(R.id.textview_search);
+        clearImageView = view.findViewById(R.id.button_clear);
 
         searchTextView.setOnClickListener(clickListener);
         clearImageView.setOnClickListener(clickListener);
@@ -569,7 +567,7 @@ public class AgentWebFragment extends AdFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Spaces are stripped, so text made only of spaces hides the clear button.
-                String text = String.valueOf(s.toString().replace(" ", ""));
+                String text = s.toString().replace(" ", "");
                 if (text.length() > 0) {
                     clearImageView.setVisibility(View.VISIBLE);
                 } else {
