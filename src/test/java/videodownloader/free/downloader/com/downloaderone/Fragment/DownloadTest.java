@@ -117,12 +117,13 @@ public class DownloadTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             fragment.addVideos("https://example.com/p", new CopyOnWriteArrayList<>(List.of(
                     new VideoModel("http://127.0.0.1:" + server.getLocalPort() + "/v.mp4", "v"))));
-            Socket socket = server.accept();
-            socket.setSoTimeout(5000);
-            socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n0123456789".getBytes(StandardCharsets.US_ASCII));
-            InputStream request = socket.getInputStream();
-            while (request.read() != -1) {
-                // The request, then the end of the stream once the app closes the connection.
+            try (Socket socket = server.accept()) {
+                socket.setSoTimeout(5000);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n0123456789".getBytes(StandardCharsets.US_ASCII));
+                InputStream request = socket.getInputStream();
+                while (request.read() != -1) {
+                    // The request, then the end of the stream once the app closes the connection.
+                }
             }
         }
     }
